@@ -9,7 +9,6 @@ import com.mojang.brigadier.context.CommandContext;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class CommandDispatcher<S> {
     private final ArgumentBuilder<S> root = new ArgumentBuilder<>("", null);
@@ -22,7 +21,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) {
         Map<String, Object> arguments = new HashMap<>();
         ArgumentBuilder<S> node = root;
-        Matcher tokens = Pattern.compile(StringArgumentType.TOKEN).matcher(input);
+        Matcher tokens = StringArgumentType.TOKEN.matcher(input);
         while (tokens.find()) {
             node = next(node, tokens.group(), source, arguments);
             if (node == null) throw new IllegalArgumentException("Unknown or invalid command at '" + tokens.group() + "': " + input);

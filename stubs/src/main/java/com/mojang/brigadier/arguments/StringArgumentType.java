@@ -4,11 +4,13 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.regex.Pattern;
+
 public final class StringArgumentType {
     private static final String WORD = "[A-Za-z0-9_\\-.+]+";
     private static final String QUOTED = "\"(?:[^\"\\\\]|\\\\.)*\"";
     /** How the dispatcher splits a line: quoted texts stay whole. */
-    public static final String TOKEN = QUOTED + "|\\S+";
+    public static final Pattern TOKEN = Pattern.compile(QUOTED + "|\\S+");
 
     private final boolean quotable;
 
