@@ -18,11 +18,11 @@ import net.minecraft.network.chat.Component;
  * Registriert den Brigadier-Command {@code /webhook} (OP/Berechtigungsstufe 2):
  *
  * <ul>
- *   <li>{@code /webhook send <sourcecode> <title> <description> <farbe> } — sendet ein Test-Embed
+ *   <li>{@code /webhook send <quelle> <title> <description> <farbe> } — sendet ein Test-Embed
  *   für die angegebene Quelle (farbe: Hex wie {@code 0x00AAFF}, oder ein Farbname wie
  *   {@code blue}/{@code gold}/{@code gray}/{@code green}/{@code red}/{@code white}/{@code black}).</li>
  *   <li>{@code /webhook list} — listet alle bekannten Quellen und ihren Status.</li>
- *   <li>{@code /webhook <sourcecode> true} / {@code /webhook <sourcecode> false} — de-/aktiviert eine Quelle global.</li>
+ *   <li>{@code /webhook <quelle> true} / {@code /webhook <quelle> false} — de-/aktiviert eine Quelle global.</li>
  * </ul>
  */
 public final class WebhookCommand {
@@ -53,7 +53,7 @@ public final class WebhookCommand {
         dispatcher.register(
                 Commands.literal("webhook")
                         .requires(src -> src.hasPermission(2))
-                        // /webhook send <sourcecode> <title> <description> <farbe>
+                        // /webhook send <quelle> <title> <description> <farbe>
                         .then(Commands.literal("send")
                                 .then(Commands.argument("quelle", StringArgumentType.word())
                                         .then(Commands.argument("title", StringArgumentType.string())
@@ -64,7 +64,7 @@ public final class WebhookCommand {
                         // /webhook list
                         .then(Commands.literal("list")
                                 .executes(WebhookCommand::listSources))
-                        // /webhook <sourcecode> <bool>
+                        // /webhook <quelle> <bool>
                         .then(Commands.argument("quelle", StringArgumentType.word())
                                 .then(Commands.literal("true")
                                         .executes(ctx -> setEnabled(ctx, true)))

@@ -18,7 +18,7 @@ import java.util.Set;
  *
  * <p>Neu registrierte Quellen sind standardmäßig aktiviert. Der Status wird in
  * {@code config/webhookbysampleuser-sources.properties} gespeichert, sobald eine Quelle registriert
- * oder per Command {@code /webhook <sourcecode> true|false} verändert wird.</p>
+ * oder per Command {@code /webhook <quelle> true|false} verändert wird.</p>
  */
 public final class WebhookRegistry {
     private static final Path SOURCES_FILE = Path.of("config", "webhookbysampleuser-sources.properties");
